@@ -1,0 +1,309 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+public final class MultiTapTextField
+{
+
+    public StringBuffer text = new StringBuffer();
+    public int left;
+    public int top;
+    public int cellWidth;
+    public int maxIndex = 0;
+    public int color;
+    public int cursor = 0;
+    public int charIndex = 0;
+    public int maxSubIndex = 0;
+    public int subIndex = 0;
+    
+    public final void setup( int width, int bufferMax, int bufferColor )
+    {
+	cellWidth = width;
+	maxIndex = bufferMax - 1;
+	color = bufferColor;
+	// setLength pads with NUL characters, and setText then inserts in front of them. getText's
+	// trim drops that padding along with the spaces.
+	text.setLength( bufferMax );
+	setText( "" );
+    }
+    
+    public final int totalWidth()
+    {
+	// Cells plus quarter-cell gaps between them; cellWidth 16 and bufferMax 8 give 128+28 = 156.
+	return cellWidth * ( maxIndex + 1 ) + ( cellWidth >> 2 ) * maxIndex;
+    }
+    
+    public final void setPosition( int clientX, int clientY )
+    {
+	left = clientX;
+	top = clientY;
+    }
+    
+    public final void paint( Graphics g )
+    {
+	int spaceWidth, id, posX, markerOffset;
+	int charWidth;
+	
+	// After clear() the buffer is empty and nothing is drawn.
+	if ( text.length() > 0 )
+	{
+	    g.setColor( color );
+	    spaceWidth = cellWidth >> 2;
+	    posX = left;
+	    int solftKeyHieght = 0;
+	    
+	    if( Game.sideArrows != null)
+	    {
+		solftKeyHieght =  (( Game.font.height - Game.sideArrows.getHeight() ) >> 1 )  ;
+		if( Game.lastKeyCode == -2 )
+		    Game.sideArrows.setFrame( 0x01 );
+		else
+		    Game.sideArrows.setFrame( 0x03 );	
+		Game.sideArrows.setPosition( posX - Game.sideArrows.getWidth() - ( Game.sideArrows.getWidth() >> 1 ), top - Game.font.height + solftKeyHieght );
+		Game.sideArrows.paint( g );
+	    }
+	    
+	    for ( int i = 0; i <= maxIndex; i++ )
+	    {
+		if ( isAllowed( text.charAt( i ) ) )
+		{
+		    charWidth = cellWidth - ( Game.font.stringWidth( "" + text.charAt( i ) ) );
+		    // Subtracting -1 adds one pixel to half of the leftover width.
+		    id = ( charWidth >> 1 ) - -1;
+		    if ( i == cursor )
+		    {
+			Game.selectedFont.drawString( g, "" + (text.charAt( i )), posX + id, top - Game.font.height, 0 );
+		    }
+		    else
+		    {
+			Game.font.drawString( g, "" + text.charAt( i ), posX + id, top - Game.font.height, 0 );
+		    }
+		}
+		if( (Game.upDownArrows != null))
+		{
+		    if ( cursor == i )
+		    {
+			markerOffset = ( cellWidth - Game.upDownArrows.getWidth() ) >> 1;
+
+			if( Game.lastKeyCode == -1 )
+			    Game.upDownArrows.setFrame( 0x00 );
+			else
+			    Game.upDownArrows.setFrame( 0x01 );
+			
+			Game.upDownArrows.setPosition( posX + markerOffset, top - Game.font.height - Game.upDownArrows.getHeight() - ( Game.upDownArrows.getHeight() >> 1 ) );
+			Game.upDownArrows.paint( g );
+
+			if( Game.lastKeyCode == -6 )
+			    Game.upDownArrows.setFrame( 0x02  );
+			else
+			    Game.upDownArrows.setFrame( 0x03  );
+			
+			Game.upDownArrows.setPosition( posX + markerOffset, top + ( Game.upDownArrows.getHeight() >> 1 ) );
+			Game.upDownArrows.paint( g );
+		    }
+		}
+		g.drawLine( posX, top, posX + cellWidth, top );
+		// Advances by one cell plus a quarter-cell gap, as in totalWidth.
+		posX = posX + ( cellWidth + spaceWidth );
+	    }
+	    if( Game.sideArrows !=  null )
+	    {
+		solftKeyHieght =  (( Game.font.height - Game.sideArrows.getHeight() ) >> 1 )  ;
+		if( Game.lastKeyCode == -5 )
+		    Game.sideArrows.setFrame( 0x00 );
+		else
+		    Game.sideArrows.setFrame( 0x02 );	
+
+		Game.sideArrows.setPosition( posX + ( Game.sideArrows.getWidth() >> 1 ), top - Game.font.height + solftKeyHieght );
+		Game.sideArrows.paint( g );
+	    }
+	}
+    }
+    
+    public final boolean isAllowed( char ch )
+    {
+	// Each digit follows its letters, with '0' and space last. Key '7' covers indexes 21..25 (P,
+	// Q, R, S, '7').
+	int pos = "1ABC2DEF3GHI4JKL5MNO6PQRS7TUV8WXYZ90 ".indexOf( ch );
+	if ( pos == -1 )
+	{
+	    return false;
+	}
+	return true;
+    }
+    
+    public final int indexOf( char ch )
+    {
+	return "1ABC2DEF3GHI4JKL5MNO6PQRS7TUV8WXYZ90 ".indexOf( "" + ch );
+    }
+    
+    public final void moveLeft()
+    {
+	cursor = ( cursor > 0 ) ?
+	    cursor - 1 : maxIndex;
+    }
+    
+    public final void moveRight()
+    {
+	cursor = ( cursor < maxIndex )
+	    ? cursor + 1 : 0;
+    }
+    
+    public final void nextChar()
+    {
+	charIndex = ( charIndex < Game.maxCharIndex )
+	    ? charIndex + 1 : 0;
+    }
+    
+    public final void previousChar()
+    {
+	charIndex = ( charIndex > 0 ) ?
+	    charIndex - 1 : Game.maxCharIndex;
+    }
+    public final void handleKey( int keyCode, int gameAction )
+    {
+	boolean valid = false;
+	
+	// each digit key selects its first character and the number of further characters
+	switch (keyCode)
+	{
+	    case (int)'1':
+		valid = true;
+		charIndex = 0;
+		maxSubIndex = 0;
+		break;
+	    case (int)'2':
+		charIndex = 1;
+		maxSubIndex = 3;
+		valid = true;
+		break;
+	    case (int)'3':
+		charIndex = 5;
+		maxSubIndex = 3;
+		valid = true;
+		break;
+	    case (int)'4':
+		charIndex = 9;
+		maxSubIndex = 3;
+		valid = true;
+		break;
+	    case (int)'5':
+		charIndex = 13;
+		maxSubIndex = 3;
+		valid = true;
+		break;
+	    case (int)'6':
+		charIndex = 17;
+		maxSubIndex = 3;
+		valid = true;
+		break;
+	    case (int)'7':
+		charIndex = 21;
+		maxSubIndex = 4;
+		valid = true;
+		break;
+	    case (int)'8':
+		charIndex = 26;
+		maxSubIndex = 3;
+		valid = true;
+		break;
+	    case (int)'9':
+		charIndex = 30;
+		maxSubIndex = 4;
+		valid = true;
+		break;
+	    case (int)'0':
+		charIndex = 35;
+		maxSubIndex = 1;
+		valid = true;
+		break;
+	}
+	
+	if ( !valid )
+	{
+	    switch ( gameAction )
+	    {
+		case Canvas.LEFT:
+		    // Arrows left and right wrap around and reload charIndex from the new cell. A
+		    // character outside the table leaves it at 0.
+		    charIndex = 0;
+		    subIndex = 0;
+		    maxSubIndex = 0;
+		    moveLeft();
+		    if ( isAllowed( text.charAt( cursor ) ) )
+		    {
+			charIndex = indexOf( text.charAt( cursor ) );
+		    }
+		    valid = true;
+		    break;
+		case Canvas.RIGHT:
+		    charIndex = 0;
+		    subIndex = 0;
+		    maxSubIndex = 0;
+		    moveRight();
+		    if ( isAllowed( text.charAt ( cursor ) ) )
+		    {
+			charIndex = indexOf( text.charAt( cursor ) );
+		    }
+		    valid = true;
+		    break;
+		case Canvas.UP:
+		    // Folds the pending multi-tap offset into charIndex before stepping.
+		    charIndex += subIndex;
+		    subIndex = 0;
+		    maxSubIndex = 0;
+		    previousChar();
+		    valid = true;
+		    break;
+		case Canvas.DOWN:
+		    charIndex += subIndex;
+		    subIndex = 0;
+		    maxSubIndex = 0;
+		    nextChar();
+		    valid = true;
+		    break;
+	    }
+	}
+	// subIndex carries over between key presses and resets only here, after a wrap, or on an arrow
+	// key.
+	if ( valid )
+	{
+	    // keep the sub index within the characters of the pressed key
+	    if ( subIndex > maxSubIndex )
+	    {
+		subIndex = 0;
+	    }
+	    // Writes at the cursor without moving it; after clear() this throws until setText refills
+	    // the buffer.
+	    text.setCharAt( cursor,
+	    "1ABC2DEF3GHI4JKL5MNO6PQRS7TUV8WXYZ90 ".charAt( charIndex
+		+ subIndex ) );
+	    // Points at the next character, so pressing the same key again cycles through its set.
+	    subIndex = ( subIndex < maxSubIndex ) ?
+		subIndex + 1 : 0;
+	    }
+    }
+    public final void setText( String str )
+    {		
+	int i, str_len = str.length();
+	for ( i = -1; ++i < str_len; )
+	{
+	    // Inserts rather than replaces, so earlier contents move right past maxIndex.
+	    text.insert( i , str.charAt( i ) );
+	}
+	for ( i = str_len; i <= maxIndex; i++ )
+	{
+	    text.insert( i , ' ' );
+	}
+	charIndex = indexOf( text.charAt( cursor ) );
+    }
+    
+    public final void clear()
+    {
+	text.delete( 0, text.length() );
+    }
+    
+    public final String getText()
+    {
+	return text.toString ().trim ();
+    }
+}
