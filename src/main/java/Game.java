@@ -80,4 +80,11 @@ public final class Game extends Canvas implements Runnable
 	scroller.drawScroller( g, var, text, scrl, false, 88, 90, true, tileSprite );
 	nameField.paint( g );
     }
+
+    public final void keyPressed( int keyCode )
+    {
+	lastKeyCode = keyCode;
+	nameField.handleKey( keyCode, getGameAction( keyCode ) );
+	repaint();
+    }
 }
