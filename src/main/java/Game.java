@@ -29,6 +29,7 @@ public final class Game extends Canvas implements Runnable
     public final byte[] text = new byte[ 210 ];
     public final byte[] scrl = new byte[ 225 ];
     public final Sprite tileSprite;
+    public boolean direction;
 
     public Game() throws IOException
     {
@@ -51,9 +52,23 @@ public final class Game extends Canvas implements Runnable
 
 	scroller.setOrigin( 30, 150 );
 	scroller.initColors( getWidth(), getHeight(), 0, 0, 0 );
-	scroller.startScroll( true, 6, 150 );
-	scroller.resetFrameTimer();
+	scroller.setHue( 200 );
+	scroller.setMarkerPos( getWidth() >> 1, 0 );
+	scroller.setMarkerMode( 1 );
+	scroller.setMarkerMode( 2 );
+	scroll( true );
 	new Thread( this ).start();
+    }
+
+    /**
+     * Starts a scroll of one 6-px tile a frame: forwards from origin 30 to 156, or backwards from 150
+     * until the band has left the image.
+     */
+    public final void scroll( boolean forward )
+    {
+	direction = forward;
+	scroller.startScroll( forward, 6, 150 );
+	scroller.resetFrameTimer();
     }
 
     public final void run()
@@ -72,12 +87,21 @@ public final class Game extends Canvas implements Runnable
 	}
     }
 
-    protected final void paint( Graphics g )
+    protected final synchronized void paint( Graphics g )
     {
+	// Once GameMIDlet.destroyApp has released the scroller, a queued repaint draws nothing.
+	if ( scroller.tiles == null )
+	{
+	    return;
+	}
 	// The image's columns in the scroller's coordinates, which start at pageIndex.
 	int view = 176 - scroller.xOffset;
 	scroller.drawMarkers( g, true, 0, scroller.endPos, -scroller.xOffset, view, view, scroller.xOffset, true );
 	scroller.drawScroller( g, var, text, scrl, false, 88, 90, true, tileSprite );
+	if ( scroller.isIdle() )
+	{
+	    scroll( !direction );
+	}
 	nameField.paint( g );
     }
 

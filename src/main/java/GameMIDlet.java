@@ -32,6 +32,10 @@ public final class GameMIDlet extends MIDlet
 
     protected final void destroyApp( boolean unconditional )
     {
-	game.scroller.release();
+	// Not while a frame is being painted.
+	synchronized ( game )
+	{
+	    game.scroller.release();
+	}
     }
 }
