@@ -24,7 +24,8 @@ public final class Game extends Canvas implements Runnable
 
     public final MultiTapTextField nameField = new MultiTapTextField();
     public final TileScroller scroller = new TileScroller();
-    // Tile maps of 15 rows, holding frames of the tile sheet: var 15 columns, text 14, scrl 15.
+    // Tile maps of 15 rows, holding frames of the tile sheet: var 15 columns of frame 0, text 14 of
+    // frame 1, scrl 15 of frame 2.
     public final byte[] var = new byte[ 225 ];
     public final byte[] text = new byte[ 210 ];
     public final byte[] scrl = new byte[ 225 ];
@@ -97,6 +98,7 @@ public final class Game extends Canvas implements Runnable
 	// The image's columns in the scroller's coordinates, which start at pageIndex.
 	int view = 176 - scroller.xOffset;
 	scroller.drawMarkers( g, true, 0, scroller.endPos, -scroller.xOffset, view, view, scroller.xOffset, true );
+	// num 88 makes the band's range as wide as the image's 176 columns.
 	scroller.drawScroller( g, var, text, scrl, false, 88, 90, true, tileSprite );
 	if ( scroller.isIdle() )
 	{
