@@ -162,6 +162,7 @@ public final class MultiTapTextField
     public final void handleKey( int keyCode, int gameAction )
     {
 	boolean valid = false;
+	int keyIndex = charIndex;
 	
 	// each digit key selects its first character and the number of further characters
 	switch (keyCode)
@@ -247,15 +248,16 @@ public final class MultiTapTextField
 		    valid = true;
 		    break;
 		case Canvas.UP:
-		    // Folds the pending multi-tap offset into charIndex before stepping.
-		    charIndex += subIndex;
+		    // Folds the offset of the shown character into charIndex before stepping; subIndex
+		    // points one past it.
+		    charIndex += ( subIndex + maxSubIndex ) % ( maxSubIndex + 1 );
 		    subIndex = 0;
 		    maxSubIndex = 0;
 		    previousChar();
 		    valid = true;
 		    break;
 		case Canvas.DOWN:
-		    charIndex += subIndex;
+		    charIndex += ( subIndex + maxSubIndex ) % ( maxSubIndex + 1 );
 		    subIndex = 0;
 		    maxSubIndex = 0;
 		    nextChar();
@@ -263,10 +265,14 @@ public final class MultiTapTextField
 		    break;
 	    }
 	}
-	// subIndex carries over between key presses and resets only here, after a wrap, or on an arrow
-	// key.
+	// subIndex carries over between presses of the same key and resets on another key, after a
+	// wrap, or on an arrow key.
 	if ( valid )
 	{
+	    if ( charIndex != keyIndex )
+	    {
+		subIndex = 0;
+	    }
 	    // keep the sub index within the characters of the pressed key
 	    if ( subIndex > maxSubIndex )
 	    {

@@ -71,13 +71,14 @@ public class KeypadTest extends RunningGame
     }
 
     @Test
-    public void subIndexCarriesOverUntilItPassesTheKeysSet()
+    public void anotherKeyOrAnUpDownArrowStartsAfreshFromTheShownCharacter()
     {
-	// After S the sub index is 4, past the three further characters of key 2.
 	type( "77772" );
 	assertEquals( "A", text() );
 	type( "R23" );
-	assertEquals( "AE", text() );
+	assertEquals( "AD", text() );
+	type( "R2UR2DR2222U" );
+	assertEquals( "AD1BC", text() );
     }
 
     @Test
