@@ -223,7 +223,7 @@ public final class TileScroller {
 		    {
 			Game.scrollerGraphics.setColor( hueColors[ 1 ][ color ] );
 			Game.scrollerGraphics.drawLine( i + pageIndex, 0, i + pageIndex, 320 );
-			color = ( color + 1 > 359 ) ? 361 - color : color + 1;
+			color = ( color + 1 > 359 ) ? 0 : color + 1;
 		    }
 		}
 		else
@@ -235,7 +235,7 @@ public final class TileScroller {
 		    {
 			Game.scrollerGraphics.setColor( hueColors[ 1 ][ color ] );
 			Game.scrollerGraphics.drawLine( i + pageIndex, 0, i + pageIndex, 320 );
-			color = ( color + 1 > 359 ) ? 361 - color : color + 1;
+			color = ( color + 1 > 359 ) ? 0 : color + 1;
 		    }
 		}
 	    }
