@@ -40,8 +40,8 @@ public final class MultiTapTextField
     
     public final void paint( Graphics g )
     {
-	int spaceWidth, id, posX, markerOffset;
-	int charWidth;
+	int spaceWidth, charOffset, posX, markerOffset;
+	int spareWidth;
 	
 	// After clear() the buffer is empty and nothing is drawn.
 	if ( text.length() > 0 )
@@ -49,16 +49,16 @@ public final class MultiTapTextField
 	    g.setColor( color );
 	    spaceWidth = cellWidth >> 2;
 	    posX = left;
-	    int solftKeyHieght = 0;
+	    int arrowOffset = 0;
 	    
 	    if( Game.sideArrows != null)
 	    {
-		solftKeyHieght =  (( Game.font.height - Game.sideArrows.getHeight() ) >> 1 )  ;
+		arrowOffset = ( Game.font.height - Game.sideArrows.getHeight() ) >> 1;
 		if( Game.lastKeyCode == -2 )
 		    Game.sideArrows.setFrame( 0x01 );
 		else
 		    Game.sideArrows.setFrame( 0x03 );	
-		Game.sideArrows.setPosition( posX - Game.sideArrows.getWidth() - ( Game.sideArrows.getWidth() >> 1 ), top - Game.font.height + solftKeyHieght );
+		Game.sideArrows.setPosition( posX - Game.sideArrows.getWidth() - ( Game.sideArrows.getWidth() >> 1 ), top - Game.font.height + arrowOffset );
 		Game.sideArrows.paint( g );
 	    }
 	    
@@ -66,19 +66,19 @@ public final class MultiTapTextField
 	    {
 		if ( isAllowed( text.charAt( i ) ) )
 		{
-		    charWidth = cellWidth - ( Game.font.stringWidth( "" + text.charAt( i ) ) );
-		    // Subtracting -1 adds one pixel to half of the leftover width.
-		    id = ( charWidth >> 1 ) - -1;
+		    spareWidth = cellWidth - Game.font.stringWidth( "" + text.charAt( i ) );
+		    // One pixel right of centre: half of the spare width plus one.
+		    charOffset = ( spareWidth >> 1 ) + 1;
 		    if ( i == cursor )
 		    {
-			Game.selectedFont.drawString( g, "" + (text.charAt( i )), posX + id, top - Game.font.height, 0 );
+			Game.selectedFont.drawString( g, "" + text.charAt( i ), posX + charOffset, top - Game.font.height, 0 );
 		    }
 		    else
 		    {
-			Game.font.drawString( g, "" + text.charAt( i ), posX + id, top - Game.font.height, 0 );
+			Game.font.drawString( g, "" + text.charAt( i ), posX + charOffset, top - Game.font.height, 0 );
 		    }
 		}
-		if( (Game.upDownArrows != null))
+		if( Game.upDownArrows != null )
 		{
 		    if ( cursor == i )
 		    {
@@ -107,13 +107,13 @@ public final class MultiTapTextField
 	    }
 	    if( Game.sideArrows !=  null )
 	    {
-		solftKeyHieght =  (( Game.font.height - Game.sideArrows.getHeight() ) >> 1 )  ;
+		arrowOffset = ( Game.font.height - Game.sideArrows.getHeight() ) >> 1;
 		if( Game.lastKeyCode == -5 )
 		    Game.sideArrows.setFrame( 0x00 );
 		else
 		    Game.sideArrows.setFrame( 0x02 );	
 
-		Game.sideArrows.setPosition( posX + ( Game.sideArrows.getWidth() >> 1 ), top - Game.font.height + solftKeyHieght );
+		Game.sideArrows.setPosition( posX + ( Game.sideArrows.getWidth() >> 1 ), top - Game.font.height + arrowOffset );
 		Game.sideArrows.paint( g );
 	    }
 	}
@@ -167,52 +167,52 @@ public final class MultiTapTextField
 	// each digit key selects its first character and the number of further characters
 	switch (keyCode)
 	{
-	    case (int)'1':
+	    case '1':
 		valid = true;
 		charIndex = 0;
 		maxSubIndex = 0;
 		break;
-	    case (int)'2':
+	    case '2':
 		charIndex = 1;
 		maxSubIndex = 3;
 		valid = true;
 		break;
-	    case (int)'3':
+	    case '3':
 		charIndex = 5;
 		maxSubIndex = 3;
 		valid = true;
 		break;
-	    case (int)'4':
+	    case '4':
 		charIndex = 9;
 		maxSubIndex = 3;
 		valid = true;
 		break;
-	    case (int)'5':
+	    case '5':
 		charIndex = 13;
 		maxSubIndex = 3;
 		valid = true;
 		break;
-	    case (int)'6':
+	    case '6':
 		charIndex = 17;
 		maxSubIndex = 3;
 		valid = true;
 		break;
-	    case (int)'7':
+	    case '7':
 		charIndex = 21;
 		maxSubIndex = 4;
 		valid = true;
 		break;
-	    case (int)'8':
+	    case '8':
 		charIndex = 26;
 		maxSubIndex = 3;
 		valid = true;
 		break;
-	    case (int)'9':
+	    case '9':
 		charIndex = 30;
 		maxSubIndex = 4;
 		valid = true;
 		break;
-	    case (int)'0':
+	    case '0':
 		charIndex = 35;
 		maxSubIndex = 1;
 		valid = true;
@@ -290,13 +290,13 @@ public final class MultiTapTextField
     }
     public final void setText( String str )
     {		
-	int i, str_len = str.length();
-	for ( i = -1; ++i < str_len; )
+	int i, length = str.length();
+	for ( i = 0; i < length; i++ )
 	{
 	    // Inserts rather than replaces, so earlier contents move right past maxIndex.
 	    text.insert( i , str.charAt( i ) );
 	}
-	for ( i = str_len; i <= maxIndex; i++ )
+	for ( i = length; i <= maxIndex; i++ )
 	{
 	    text.insert( i , ' ' );
 	}
