@@ -50,7 +50,7 @@ public final class TileScroller {
     /**
      * To setup the scroller
      */
-    public final void initColors( int width, int areaHeight, int trancIndex, int transportX, int transportY )
+    public final void initColors( int width, int areaHeight, int trancIndex, int viewX, int viewY )
     {
 	this.width = width;
 	this.areaHeight = areaHeight;
@@ -132,21 +132,21 @@ public final class TileScroller {
     /**
      * Sets markers position
      */
-    public final void setMarkerPos( int f, int inc )
+    public final void setMarkerPos( int pos, int inc )
     {
 	// inc is ignored.
-	markerPos = f;
+	markerPos = pos;
     }
     
     /**
      * draws Markers
      *  
      */
-    public final void drawMarkers( Graphics g, boolean MKCNTisOpen, int transportX, int endPos, int startX, int endX, int chrCursor, int pageIndex, boolean contentVisible )
+    public final void drawMarkers( Graphics g, boolean colored, int viewX, int endPos, int startX, int endX, int rightEnd, int margin, boolean contentVisible )
     {
 	if (contentVisible )
 	{
-	    if (MKCNTisOpen )
+	    if (colored )
 	    {
 		Game.scrollerGraphics.setColor( hueColors[ 1 ][ hueIndex ] );
 		// Fills columns 1..174 only, leaving 0 and 175 for the black frame lines drawn at the end
@@ -155,28 +155,28 @@ public final class TileScroller {
 
 		if ( leftMarkerOn )
 		{
-		    if ( leftMarkerPos - transportX > startX && leftMarkerPos - transportX < endX )
+		    if ( leftMarkerPos - viewX > startX && leftMarkerPos - viewX < endX )
 		    {
 			Game.scrollerGraphics.setColor( hueColors[ 0 ][ hueIndex ] );
-			Game.scrollerGraphics.fillRect( -transportX + pageIndex, 0, leftMarkerPos, 204 );
+			Game.scrollerGraphics.fillRect( -viewX + margin, 0, leftMarkerPos, 204 );
 		    }
 		    if ( endPos > startX && endPos < endX )
 		    {
 			Game.scrollerGraphics.setColor( hueColors[ 0 ][ hueIndex ] );
-			Game.scrollerGraphics.fillRect( endPos + pageIndex, 0, leftMarkerPos, 204 );
+			Game.scrollerGraphics.fillRect( endPos + margin, 0, leftMarkerPos, 204 );
 		    }
 		}
 		if ( rightMarkerOn )
 		{
-		    if ( chrCursor - transportX > startX && chrCursor - transportX < endX )
+		    if ( rightEnd - viewX > startX && rightEnd - viewX < endX )
 		    {
 			Game.scrollerGraphics.setColor( hueColors[ 0 ][ hueIndex ] );
-			Game.scrollerGraphics.fillRect( rightMarkerPos + pageIndex - transportX, 0, chrCursor - rightMarkerPos, 204 );
+			Game.scrollerGraphics.fillRect( rightMarkerPos + margin - viewX, 0, rightEnd - rightMarkerPos, 204 );
 		    }
-		    if ( rightMarkerPos - transportX > startX && rightMarkerPos - transportX < endX )
+		    if ( rightMarkerPos - viewX > startX && rightMarkerPos - viewX < endX )
 		    {
 			Game.scrollerGraphics.setColor( hueColors[ 0 ][ hueIndex ] );
-			Game.scrollerGraphics.fillRect( rightMarkerPos - transportX + pageIndex, 0, chrCursor - rightMarkerPos, 204 );
+			Game.scrollerGraphics.fillRect( rightMarkerPos - viewX + margin, 0, rightEnd - rightMarkerPos, 204 );
 		    }
 		}
 	    }
@@ -191,12 +191,12 @@ public final class TileScroller {
     /**
      * Draws the tile map into the scroller image and the image onto the screen
      */
-    public final void drawScroller( Graphics g, byte[] var, byte[] text, byte[] scrl, boolean cntr, int num, int offset, boolean ff, Sprite sprt )
+    public final void drawScroller( Graphics g, byte[] var, byte[] text, byte[] scrl, boolean cntr, int num, int offset, boolean update, Sprite sprt )
     {
 	int startY;	// height of the black bars above and below the image
 	int step, newPos, next, color, posCounter;
 	int inc = 6;
-	int pageIndex;
+	int margin;
 	int startX, endX, i, j;
 	int firstColumn;
 	int tileX, tileY;
@@ -205,13 +205,13 @@ public final class TileScroller {
 	startY = ( areaHeight - offset ) / 2;
 	step = num * 2;
 	
-	if( ff )
+	if( update )
 	{
 	    if ( scrolling )
 	    {
-		// Centres a band of width step in 176 columns; num 50 gives step 100 and pageIndex 38.
-		pageIndex = ( ( 176 - step ) >> 1 );
-		xOffset = pageIndex;
+		// Centres a band of width step in 176 columns; num 50 gives step 100 and margin 38.
+		margin = ( 176 - step ) >> 1;
+		xOffset = margin;
 		if ( scrollStep < 0 )
 		{
 		    // The band's hue starts 120 degrees behind hueIndex; hueIndex 30 gives 270.
@@ -222,7 +222,7 @@ public final class TileScroller {
 		    for ( i = startX; i < endX; i++ )
 		    {
 			Game.scrollerGraphics.setColor( hueColors[ 1 ][ color ] );
-			Game.scrollerGraphics.drawLine( i + pageIndex, 0, i + pageIndex, 320 );
+			Game.scrollerGraphics.drawLine( i + margin, 0, i + margin, 320 );
 			color = ( color + 1 > 359 ) ? 0 : color + 1;
 		    }
 		}
@@ -234,7 +234,7 @@ public final class TileScroller {
 		    for ( i = startX; i > endX; i-- )
 		    {
 			Game.scrollerGraphics.setColor( hueColors[ 1 ][ color ] );
-			Game.scrollerGraphics.drawLine( i + pageIndex, 0, i + pageIndex, 320 );
+			Game.scrollerGraphics.drawLine( i + margin, 0, i + margin, 320 );
 			color = ( color + 1 > 359 ) ? 0 : color + 1;
 		    }
 		}
@@ -303,7 +303,7 @@ public final class TileScroller {
 	    next = ( byte )( newPos / inc );
 	    newPos %= inc;
 	    startX = ( next == 0 ) ? 0 : newPos - ( 28 - next + 1 ) * inc;
-	    tileX = 0 - startX;
+	    tileX = -startX;
 	    tileY = 0;
 	    j = 0;
 	    for ( i = 0; i < 15; i++ )
@@ -314,12 +314,11 @@ public final class TileScroller {
 		    sprt.setPosition( tileX, tileY );
 		    sprt.paint( Game.scrollerGraphics );
 		    
-		    // j stays within 0..28, so the byte cast never truncates.
-		    j = ( j < 28 ) ? ( byte )( j + 1 ) : ( byte )0;
+		    j = ( j < 28 ) ? j + 1 : 0;
 		    tileX += inc;
 		}
 		j = 0;
-		tileX = 0 - startX;
+		tileX = -startX;
 		
 		tileY += inc;
 	    }
@@ -375,7 +374,7 @@ public final class TileScroller {
 		}
 	    }
 	}
-	// The bars are drawn on every call, even when ff is false.
+	// The bars are drawn on every call, even when update is false.
 	g.setColor( 0x000000 );
 	g.fillRect( 0, 0, width, startY );
 	g.fillRect( 0, areaHeight - startY, width, startY );
@@ -490,15 +489,15 @@ public final class TileScroller {
 	    }
     }
 
-    public final void setOrigin( int clientX, int clientY )
+    public final void setOrigin( int forwardPos, int backwardPos )
     {
-	originPos = clientX;
-	originAlt = clientY;
+	originPos = forwardPos;
+	originAlt = backwardPos;
     }
 
     public final void resetFrameTimer()
     {
-	// Makes the next drawScroller call with ff advance the scroll at once.
+	// Makes the next drawScroller call with update advance the scroll at once.
 	frameTimer = frameInterval;
     }
 
