@@ -95,11 +95,11 @@ public final class Game extends Canvas implements Runnable
 	{
 	    return;
 	}
-	// The image's columns in the scroller's coordinates, which start at pageIndex.
+	// The image's columns in the scroller's coordinates, which start at margin.
 	int view = 176 - scroller.xOffset;
 	scroller.drawMarkers( g, true, 0, scroller.endPos, -scroller.xOffset, view, view, scroller.xOffset, true );
 	// num 88 makes the band's range as wide as the image's 176 columns.
-	scroller.drawScroller( g, var, text, scrl, false, 88, 90, true, tileSprite );
+	scroller.drawScroller( g, var, text, scrl, false, 88, scroller.imageHeight, true, tileSprite );
 	if ( scroller.isIdle() )
 	{
 	    scroll( !direction );
